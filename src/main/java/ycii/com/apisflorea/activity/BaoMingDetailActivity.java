@@ -118,16 +118,16 @@ public class BaoMingDetailActivity extends BaseActivity {
                 mWorkDetailJztype.setText(TextUtils.isEmpty((String) response.getJobTypeName()) ? "" : (String) response.getJobTypeName());
                 mWorkDetailPernum.setText("" + response.getHireNum());
                 String sexstr = "";
-                // Sex codes 0, 1 and 2 map to unrestricted, male and female. Any other code leaves
-                // the field empty.
+                // Sex codes 0, 10 and 11 map to unrestricted, male and female, as the sex filter
+                // sends them. Any other code leaves the field empty.
                 switch (response.getSex()){
                     case 0:
                         sexstr = "不限";
                         break;
-                    case 1:
+                    case 10:
                         sexstr = "男";
                         break;
-                    case 2:
+                    case 11:
                         sexstr = "女";
                         break;
                 }

@@ -146,7 +146,7 @@ public class CompanyFindWorkDetailActivity extends BaseActivity implements Swipe
                 if (System.currentTimeMillis() - lastClick > 1500) {
                     lastClick = System.currentTimeMillis();
                     talkPhotoPopupWindow = new TalkerweimaPopupWindow(this, findId);
-                    talkPhotoPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    talkPhotoPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 }
                 break;
         }

@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity {
                 // The first accepted fix sets the city and stops the service, so each onStart
                 // yields at most one city update.
                 setCityTitle(location.getCity());
+                application.getUserInfo().setCityName(location.getCity());
                 application.getUserInfo().setCityId(location.getCityCode());
                 locationService.stop();
             }

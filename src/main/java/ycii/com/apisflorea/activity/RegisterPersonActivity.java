@@ -94,6 +94,7 @@ public class RegisterPersonActivity extends BaseActivity {
 
     @Override
     public void initWidget() {
+        mContext = this;
         hideLeftbtnView();
         setTitle("注册");
         setContentLayout(R.layout.fragment_personregister);

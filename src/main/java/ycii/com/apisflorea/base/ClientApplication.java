@@ -395,7 +395,7 @@ public class ClientApplication extends Application {
 				url,
 				paras,
 				BaseResponseData.class,
-				new HttpCallBack<BaseResponseData>() {
+				new HttpCallBack() {
 
 					@Override
 					public void onStart() {

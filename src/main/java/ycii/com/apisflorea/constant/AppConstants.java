@@ -63,9 +63,10 @@ public class AppConstants {
     public static final String BASE_PORT = "8080";
     /**
      * BASE_URL carries no port. Uploads instead append ":" + BASE_PORT, giving
-     * BASE_IP:8080/upload/data/file/.
+     * BASE_IP:8080/upload/data/file/. The system property apisflorea.server (with its trailing
+     * slash) points the app at another server, such as the stand-in on this machine.
      */
-    public static final String BASE_URL =  BASE_IP+"/";
+    public static final String BASE_URL = System.getProperty("apisflorea.server", BASE_IP + "/");
     public static final String BASE_UPLOAD_FILE_URL = BASE_IP + ":" + BASE_PORT + "/upload/data/file/";
 
     /**

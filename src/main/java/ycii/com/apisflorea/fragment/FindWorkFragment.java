@@ -58,7 +58,7 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
     DropDownMenu mDropDownMenu;
     private XListView1 xListView1;
 
-    private String[] types = {"不限", "文员", "仓管", "驾驶员", "人事助理", "普工", "质检", "服务员", "扫码", "派单", "其他"};
+    private String[] types = {"不限", "文员", "仓管", "驾驶员", "人事助理", "普工", "质检", "服务员", "扫码", "派单", "促销", "其他"};
     /**
      * Indexed in parallel with types. The entry at a clicked position is sent as jobType, and
      * position 0 ("不限") sends an empty string.

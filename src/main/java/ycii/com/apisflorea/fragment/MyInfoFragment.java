@@ -141,7 +141,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                                     getActivity(), talkOnClick);
                             // Anchored to R.id.main, which must exist in the hosting activity's
                             // layout.
-                            talkPhotoPopupWindow.showAtLocation(getActivity().findViewById(
+                            talkPhotoPopupWindow.showAtLocation((View) getActivity().findViewById(
                                     R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                         break;

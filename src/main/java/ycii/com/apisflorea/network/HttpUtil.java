@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.ResponseStatus;
+import ycii.com.apisflorea.constant.AppConstants;
 import ycii.com.apisflorea.util.DebugUtil;
 import ycii.com.apisflorea.util.security.DataDirection;
 import ycii.com.apisflorea.util.security.SimpleDes;
@@ -266,7 +267,7 @@ public class HttpUtil {
     }
 
     public static void postByAction(String action, final Map<String, String> params, final Class<? extends BaseResponseData> cls, final HttpCallBack callBack) {
-        String fullUrl = "http://203.0.113.10/"+action;
+        String fullUrl = AppConstants.BASE_URL + action;
 
         HttpUtil.post(fullUrl, params, cls, callBack);
     }

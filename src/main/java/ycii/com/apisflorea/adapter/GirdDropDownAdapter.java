@@ -1,0 +1,76 @@
+package ycii.com.apisflorea.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import ycii.com.apisflorea.R;
+import ycii.com.apisflorea.beans.ChildCity;
+
+/**
+ * Rows of district names for the drop-down menu; the checked row is highlighted.
+ */
+public class GirdDropDownAdapter extends BaseAdapter {
+
+    private Context context;
+    // 调用方的列表，稍后才填充，所以每次 getView 时读取
+    private List<ChildCity> list;
+    private int checkItemPosition = 0;
+
+    public GirdDropDownAdapter(Context context, List<ChildCity> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    public void setCheckItem(int position) {
+        checkItemPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_default_drop_down, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.mText = (TextView) convertView.findViewById(R.id.text);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        viewHolder.mText.setText(list.get(position).getName());
+        if (checkItemPosition == position) {
+            viewHolder.mText.setTextColor(ContextCompat.getColor(context, R.color.drop_down_selected));
+            viewHolder.mText.setBackgroundResource(R.drawable.check_bg);
+        } else {
+            viewHolder.mText.setTextColor(ContextCompat.getColor(context, R.color.drop_down_unselected));
+            viewHolder.mText.setBackgroundResource(R.drawable.uncheck_bg);
+        }
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView mText;
+    }
+}
