@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import jobboard.JobBoardServer;
 
 import org.junit.BeforeClass;
@@ -138,6 +141,12 @@ public abstract class AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The uId that the stand-in gives the account. */
+    protected static String uIdOf(String accountId, String passwd) throws IOException {
+        JsonObject reply = JsonParser.parseString(post("account/login.app", "accountId", accountId, "passwd", passwd)).getAsJsonObject();
+        return reply.getAsJsonObject("reModel").get("uId").getAsString();
     }
 
     /** Registers a new person through the stand-in and returns the account's phone. */
