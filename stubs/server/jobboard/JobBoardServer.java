@@ -111,11 +111,7 @@ public class JobBoardServer {
     }
 
     public static JobBoardServer start(int port) throws IOException {
-        return start(port, new File("stubs/server/data.json"));
-    }
-
-    public static JobBoardServer start(int port, File dataFile) throws IOException {
-        return new JobBoardServer(port, dataFile);
+        return new JobBoardServer(port, new File("stubs/server/data.json"));
     }
 
     public String baseUrl() {
