@@ -101,9 +101,6 @@ public class DropDownMenu extends LinearLayout {
      * Builds the tabs (one per text), their popup views (same order) and the content view.
      */
     public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
-        if (tabTexts.size() != popupViews.size()) {
-            throw new IllegalArgumentException("tabTexts.size() should be equal popupViews.size()");
-        }
         tabMenuView.removeAllViews();
         containerView.removeAllViews();
         tabs.clear();
