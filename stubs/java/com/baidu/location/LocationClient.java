@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient (the SDK is not served, and it needs
  * Baidu's servers and the phone's radios). Once started it reports one location to its listeners
- * on the main thread: the city name and city code come from the system properties
- * baidu.location.city and baidu.location.cityCode on this machine; when they are not set it
- * reports a server error (BDLocation.TypeServerError). The city is left out unless the option asks
- * for the address.
+ * on the main thread a second later, as a real fix comes after the first frame: the city name and
+ * city code come from the system properties baidu.location.city and baidu.location.cityCode on
+ * this machine; when they are not set it reports a server error (BDLocation.TypeServerError). The
+ * city is left out unless the option asks for the address.
  */
 package com.baidu.location;
 
@@ -48,7 +48,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!started) {
@@ -70,7 +70,7 @@ public class LocationClient {
                     listener.onReceiveLocation(location);
                 }
             }
-        });
+        }, 1000);
     }
 
     public void stop() {

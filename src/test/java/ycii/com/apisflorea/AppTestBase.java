@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,10 +59,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, failing after about 20 s. */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds;
+     * fails after about 20 s.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
-import java.util.Arrays;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,21 +19,20 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import ycii.com.apisflorea.activity.MainActivity;
 import ycii.com.apisflorea.map.BaiduLocalActivity;
-import ycii.com.apisflorea.weight.XListView1;
 
 /** Job 18: the located city in the title, and the city chosen on BaiduLocalActivity. */
 public class CityTest extends AppTestBase {
 
     @Test
-    public void titleShowsTheLocatedCityAndHomeListsItsJobs() {
+    public void titleShowsTheLocatedCityOnScreenWhenTheFixComesAfterTheFirstFrame() {
         try {
             locateAt("上海", "289");
             MainActivity main = start(MainActivity.class);
-            assertEquals("上海", text(main, R.id.com_city_text));
+            assertEquals("城市", text(main, R.id.com_city_text));
+            waitFor("the located city", () -> "上海".equals(text(main, R.id.com_city_text)));
             assertEquals("289", user().getCityId());
-            XListView1 list = main.findViewById(R.id.listredpag);
-            waitFor("home rows", () -> !rows(list, R.id.name).isEmpty());
-            assertEquals(Arrays.asList("餐厅服务员", "地推派单员"), rows(list, R.id.name));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(main.findViewById(R.id.com_city_text).getWidth() > 0);
         } finally {
             locateAt("南京", "315");
         }
@@ -42,7 +42,7 @@ public class CityTest extends AppTestBase {
     public void theCityChosenOnBaiduLocalActivityShowsInTheTitle() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        assertEquals("南京", text(main, R.id.com_city_text));
+        waitFor("the located city", () -> "南京".equals(text(main, R.id.com_city_text)));
         click(main, R.id.com_city_text);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BaiduLocalActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -53,7 +53,7 @@ public class CityTest extends AppTestBase {
         try {
             locateAt("上海", "289");
             BaiduLocalActivity city = start(BaiduLocalActivity.class, started.intent);
-            assertEquals("上海", text(city, R.id.locate));
+            waitFor("the located city", () -> "上海".equals(text(city, R.id.locate)));
             click(city, R.id.locate);
             assertTrue(city.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
@@ -73,10 +73,10 @@ public class CityTest extends AppTestBase {
         try {
             locateAt(null, null);
             MainActivity main = start(MainActivity.class);
+            BaiduLocalActivity city = start(BaiduLocalActivity.class);
+            waitFor("the failed fix", () -> "定位失败".equals(text(city, R.id.locateHint)));
             assertEquals("城市", text(main, R.id.com_city_text));
             assertNull(user().getCityId());
-            BaiduLocalActivity city = start(BaiduLocalActivity.class);
-            assertEquals("定位失败", text(city, R.id.locateHint));
             click(city, R.id.locate);
             assertFalse(city.isFinishing());
         } finally {

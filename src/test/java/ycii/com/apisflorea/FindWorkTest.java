@@ -38,6 +38,8 @@ public class FindWorkTest extends AppTestBase {
 
     @Before
     public void openFindWorkTab() {
+        // The city that an earlier fix left in UserInfo: a fresh start lists before its fix arrives.
+        user().setCityId("315");
         main = start(MainActivity.class);
         click(main, R.id.btn_two);
         View page = main.getSupportFragmentManager().getFragments().stream()

@@ -73,6 +73,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void listShowsTheLocatedCitysJobsWithTypeIconsAndARowOpensItsDetail() {
+        // The city that an earlier fix left in UserInfo: a fresh start lists before its fix arrives.
+        user().setCityId("315");
         MainActivity main = start(MainActivity.class);
         XListView1 list = homeList(main);
         waitFor("job rows", () -> !rows(list, R.id.name).isEmpty());

@@ -28,8 +28,10 @@ public class RegisterTest extends AppTestBase {
     }
 
     private static void typeAndRegister(RegisterPersonActivity register, String password, String code) {
-        ((EditText) register.findViewById(R.id.password)).setText(password);
         EditText codeField = register.findViewById(R.id.registfer_code);
+        codeField.setText(code);
+        assertFalse("no password", register.findViewById(R.id.login).isEnabled());
+        ((EditText) register.findViewById(R.id.password)).setText(password);
         codeField.setText(code.substring(0, 5));
         assertFalse("a code of five digits", register.findViewById(R.id.login).isEnabled());
         codeField.setText(code);

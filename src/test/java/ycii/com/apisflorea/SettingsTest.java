@@ -3,19 +3,22 @@ package ycii.com.apisflorea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import ycii.com.apisflorea.activity.AboutActivity;
 import ycii.com.apisflorea.activity.IdeaFeedbackActivity;
 import ycii.com.apisflorea.activity.LoginActivity;
 import ycii.com.apisflorea.activity.MainActivity;
 import ycii.com.apisflorea.activity.SystemSetingActivity;
+import ycii.com.apisflorea.autoupdate.IPhoneDialog;
 
-/** Jobs 13 and 14: settings (login-gated feedback, check update, about, log out) and the feedback's 200-character counter. */
+/** Jobs 13 and 14: settings (login-gated feedback, check update, about, log out) and the feedback's 200-character limit. */
 public class SettingsTest extends AppTestBase {
 
     private static String nextScreen() {
@@ -42,19 +45,29 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void checkUpdateToastsAndAboutOpens() {
+    public void checkUpdateAsksTheServerAndAboutOpens() {
         SystemSetingActivity settings = start(SystemSetingActivity.class);
         click(settings, R.id.layout_check);
-        assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof IPhoneDialog);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString().startsWith("最新版本：1.1"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.1";
+        click(settings, R.id.layout_check);
+        waitForToast("已经是最新版本了");
         click(settings, R.id.layout_sysabout);
         assertEquals(AboutActivity.class.getName(), nextScreen());
     }
 
     @Test
-    public void logOutIsEnabledOnlyWhenLoggedInAndClearsTheLogin() {
+    public void logOutIsEnabledOnlyWhenLoggedInAndTheMyTabThenShowsNotLoggedInUntilTheNextLogin() throws Exception {
         assertFalse(start(SystemSetingActivity.class).findViewById(R.id.exitbtn).isEnabled());
 
-        loggedIn("1", 3);
+        String phone = newPerson("13600000301", "abc123");
+        post("account/updateUserInfo.app", "uId", uIdOf(phone, "abc123"), "name", "李四");
+        loggedIn(uIdOf(phone, "abc123"), 3);
+        start(MainActivity.class);
+        waitFor("the user's profile", () -> "李四".equals(user().getName()));
         SystemSetingActivity settings = start(SystemSetingActivity.class);
         assertTrue(settings.findViewById(R.id.exitbtn).isEnabled());
         click(settings, R.id.exitbtn);
@@ -62,6 +75,19 @@ public class SettingsTest extends AppTestBase {
         assertFalse(user().isLogin());
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertTrue(settings.isFinishing());
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.btn_three);
+        assertEquals("未登录", text(main, R.id.loginname));
+
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password)).setText("abc123");
+        click(login, R.id.login);
+        waitFor("login", login::isFinishing);
+        main = start(MainActivity.class, nextStarted());
+        waitFor("the user's profile", () -> user().getName() != null);
+        click(main, R.id.btn_three);
+        assertEquals("张三", text(main, R.id.loginname));
     }
 
     @Test
@@ -74,9 +100,12 @@ public class SettingsTest extends AppTestBase {
         text.setText(letters(200));
         assertEquals("还可以输入0个字", text(feedback, R.id.text_num));
 
-        text.setSelection(200);
-        text.getText().insert(200, "x");
-        assertEquals(letters(200), text.getText().toString());
+        text.setText(letters(199));
+        text.setSelection(199);
+        text.getText().insert(199, "谢谢你");
+        assertEquals(letters(199) + "谢", text.getText().toString());
+        assertEquals(200, text.getSelectionStart());
         assertEquals("还可以输入0个字", text(feedback, R.id.text_num));
+        assertFalse(feedback.isFinishing());
     }
 }

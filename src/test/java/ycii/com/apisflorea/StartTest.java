@@ -17,8 +17,8 @@ import ycii.com.apisflorea.weight.XListView1;
 
 /**
  * Job 1: the app starts as Android starts it (ClientApplication, then the manifest's launcher
- * activity) and its first screen shows the located city's jobs. The README's start command runs
- * this test against a server of its choosing and reads what it prints.
+ * activity); its first screen shows the jobs, then the located city. The README's start command
+ * runs this test against a server of its choosing and reads what it prints.
  */
 public class StartTest extends AppTestBase {
 
@@ -30,6 +30,7 @@ public class StartTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
         XListView1 list = main.findViewById(R.id.listredpag);
         waitFor("job rows", () -> !rows(list, R.id.name).isEmpty());
+        waitFor("the located city", () -> !"城市".equals(text(main, R.id.com_city_text)));
 
         List<String> tabs = Arrays.asList(text(main, R.id.tv_text1), text(main, R.id.tv_text2), text(main, R.id.tv_text3));
         System.out.println("title: " + text(main, R.id.com_tv_title) + "  city: " + text(main, R.id.com_city_text));

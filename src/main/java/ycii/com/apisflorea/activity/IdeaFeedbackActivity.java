@@ -40,8 +40,6 @@ public class IdeaFeedbackActivity extends BaseActivity {
         submitidea.setOnClickListener(this);
         editfeedtxt.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
-            private int selectionStart;
-            private int selectionEnd;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -58,14 +56,14 @@ public class IdeaFeedbackActivity extends BaseActivity {
                 // limit, it shows a negative count.
                 int number = num - s.length();
                 text_num.setText("还可以输入" + number + "个字");
-                selectionStart = editfeedtxt.getSelectionStart();
-                selectionEnd = editfeedtxt.getSelectionEnd();
-                // Each edit of s re-enters this watcher, and so does setText(). Characters before
-                // the cursor are removed one per pass until the length is within num.
+                int selectionStart = editfeedtxt.getSelectionStart();
+                int selectionEnd = editfeedtxt.getSelectionEnd();
+                // Each edit of s re-enters this watcher, and so does setText(). The characters over
+                // num are removed before the cursor at once, so those passes find nothing to remove.
                 if (temp.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
                     // cursor goes where the removed text started
-                    int tempSelection = selectionStart - 1;
+                    int tempSelection = selectionStart - (temp.length() - num);
+                    s.delete(tempSelection, selectionEnd);
                     editfeedtxt.setText(s);
                     editfeedtxt.setSelection(tempSelection);
                 }

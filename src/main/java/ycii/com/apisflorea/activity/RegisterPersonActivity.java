@@ -3,7 +3,6 @@ package ycii.com.apisflorea.activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -290,9 +289,6 @@ public class RegisterPersonActivity extends BaseActivity {
 
                 if (s.toString().length() > 5) {
 
-                    if(!TextUtils.isEmpty(et_name.getText())&&LoginCodeCheck.isPwdNO(s.toString())){
-                        mLoginButton.setEnabled(true);
-                    }
                     setBtnShow();
 
                 } else {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import ycii.com.apisflorea.R;
+import ycii.com.apisflorea.autoupdate.AppVersionManager;
 import ycii.com.apisflorea.base.BaseActivity;
 
 public class SystemSetingActivity extends BaseActivity {
@@ -29,7 +30,7 @@ public class SystemSetingActivity extends BaseActivity {
 
                 break;
             case R.id.layout_check://检查更新
-                showShortToast("已经是最新版本了");
+                new AppVersionManager(this, true, true, application).checkNewVersion();
                 break;
             case R.id.layout_sysabout://关于
                 Intent intentabout = new Intent(this, AboutActivity.class);
@@ -37,6 +38,7 @@ public class SystemSetingActivity extends BaseActivity {
                 break;
             case R.id.exitbtn://退出
                 application.getUserInfo().setLogin(false);
+                application.getUserInfo().setName(null);
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -71,6 +71,8 @@ public class AppVersionManager {
                 Version versionBean = JSONUtils.fromJson(dataResult, Version.class);
                 if (versionBean != null) {
                     manager.showUpdateNoticeDialog(versionBean.getUrl(), versionBean.getContent().equals("null") ? "" : versionBean.getContent().replaceAll("\\\\n", "\\\n"), versionBean.getVersionNum());
+                } else if (isShowToast) {
+                    ToastUtil.showShortToast(mContext, "已经是最新版本了");
                 }
             }
         });
