@@ -19,13 +19,6 @@ import ycii.com.apisflorea.activity.MainActivity;
 /** Job 7: login (enable rule, clear and show-password buttons, account/login.app, where each user type lands). */
 public class LoginTest extends AppTestBase {
 
-    private static LoginActivity typeLogin(String account, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.username)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        return login;
-    }
-
     @Test
     public void personLogsInAndLandsOnMain() throws Exception {
         LoginActivity login = typeLogin("13800000001", "abc123");

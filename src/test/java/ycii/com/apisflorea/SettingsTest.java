@@ -63,9 +63,9 @@ public class SettingsTest extends AppTestBase {
     public void logOutIsEnabledOnlyWhenLoggedInAndTheMyTabThenShowsNotLoggedInUntilTheNextLogin() throws Exception {
         assertFalse(start(SystemSetingActivity.class).findViewById(R.id.exitbtn).isEnabled());
 
-        String phone = newPerson("13600000301", "abc123");
-        post("account/updateUserInfo.app", "uId", uIdOf(phone, "abc123"), "name", "李四");
-        loggedIn(uIdOf(phone, "abc123"), 3);
+        String uId = uIdOf(newPerson("13600000301", "abc123"), "abc123");
+        post("account/updateUserInfo.app", "uId", uId, "name", "李四");
+        loggedIn(uId, 3);
         start(MainActivity.class);
         waitFor("the user's profile", () -> "李四".equals(user().getName()));
         SystemSetingActivity settings = start(SystemSetingActivity.class);
@@ -79,9 +79,7 @@ public class SettingsTest extends AppTestBase {
         click(main, R.id.btn_three);
         assertEquals("未登录", text(main, R.id.loginname));
 
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("abc123");
+        LoginActivity login = typeLogin("13800000001", "abc123");
         click(login, R.id.login);
         waitFor("login", login::isFinishing);
         main = start(MainActivity.class, nextStarted());
