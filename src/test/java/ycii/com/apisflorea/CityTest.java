@@ -2,12 +2,10 @@ package ycii.com.apisflorea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -39,49 +37,71 @@ public class CityTest extends AppTestBase {
     }
 
     @Test
-    public void theCityChosenOnBaiduLocalActivityShowsInTheTitle() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        waitFor("the located city", () -> "南京".equals(text(main, R.id.com_city_text)));
-        click(main, R.id.com_city_text);
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(BaiduLocalActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(11, started.requestCode);
-        controller.pause().stop();
-
-        Intent result;
+    public void theCityScreenOpenedFromTheTitleShowsTheLocatedCityAndItsChoiceGoesToTheTitle() {
+        ActivityController<MainActivity> main = locatedMain();
         try {
-            locateAt("上海", "289");
-            BaiduLocalActivity city = start(BaiduLocalActivity.class, started.intent);
-            waitFor("the located city", () -> "上海".equals(text(city, R.id.locate)));
-            click(city, R.id.locate);
-            assertTrue(city.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
-            result = shadowOf(city).getResultIntent();
+            locateAt("苏州", "224");
+            ActivityController<BaiduLocalActivity> city = openCityScreen(main);
+            waitFor("the located city", () -> "苏州".equals(text(city.get(), R.id.locate)));
+            assertEquals("当前定位城市", text(city.get(), R.id.locateHint));
+            click(city.get(), R.id.locate);
+            assertTrue(city.get().isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(city.get()).getResultCode());
+            backFrom(city, main);
         } finally {
             locateAt("南京", "315");
         }
-        assertEquals("上海", user().getCityName());
-        assertEquals("289", user().getCityId());
-        assertEquals("南京", text(main, R.id.com_city_text));
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
-        assertEquals("上海", text(main, R.id.com_city_text));
+        assertEquals("苏州", text(main.get(), R.id.com_city_text));
+        assertEquals("苏州", user().getCityName());
+        assertEquals("224", user().getCityId());
     }
 
     @Test
-    public void withoutALocationTheTitleIsLeftAndTheCityScreenSaysLocatingFailed() {
+    public void withoutALocationTheCityScreenSaysLocatingFailedAndBackLeavesTheTitle() {
+        ActivityController<MainActivity> main = locatedMain();
         try {
             locateAt(null, null);
-            MainActivity main = start(MainActivity.class);
-            BaiduLocalActivity city = start(BaiduLocalActivity.class);
-            waitFor("the failed fix", () -> "定位失败".equals(text(city, R.id.locateHint)));
-            assertEquals("城市", text(main, R.id.com_city_text));
-            assertNull(user().getCityId());
-            click(city, R.id.locate);
-            assertFalse(city.isFinishing());
+            ActivityController<BaiduLocalActivity> city = openCityScreen(main);
+            waitFor("the failed fix", () -> "定位失败".equals(text(city.get(), R.id.locateHint)));
+            click(city.get(), R.id.locate);
+            assertFalse(city.get().isFinishing());
+            click(city.get(), R.id.com_btn_left);
+            backFrom(city, main);
+            // MainActivity locates again on its start, and ignores the failed fix.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         } finally {
             locateAt("南京", "315");
         }
+        assertEquals("南京", text(main.get(), R.id.com_city_text));
+        assertEquals("315", user().getCityId());
+    }
+
+    private static ActivityController<MainActivity> locatedMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the located city", () -> "南京".equals(text(main.get(), R.id.com_city_text)));
+        return main;
+    }
+
+    /** Taps the title's city: as on Android, the city screen starts before MainActivity stops. */
+    private static ActivityController<BaiduLocalActivity> openCityScreen(ActivityController<MainActivity> main) {
+        click(main.get(), R.id.com_city_text);
+        IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(BaiduLocalActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(11, started.requestCode);
+        main.pause();
+        ActivityController<BaiduLocalActivity> city = Robolectric.buildActivity(BaiduLocalActivity.class, started.intent).setup();
+        main.stop();
+        return city;
+    }
+
+    /** The way back from the finished city screen: MainActivity restarts and gets the result before the city screen stops. */
+    private static void backFrom(ActivityController<BaiduLocalActivity> city, ActivityController<MainActivity> main) {
+        city.pause();
+        main.restart();
+        shadowOf(main.get()).receiveResult(city.get().getIntent(), shadowOf(city.get()).getResultCode(),
+                shadowOf(city.get()).getResultIntent());
+        main.resume();
+        city.stop();
     }
 
     private static void locateAt(String city, String cityCode) {

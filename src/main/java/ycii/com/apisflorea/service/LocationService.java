@@ -8,11 +8,13 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * The app's one location client (created by ClientApplication), shared by the screens that show
- * the city. Each screen registers its listener while it is started.
+ * the city. Each screen registers its listener while it is started. A screen that opens starts
+ * before the one it covers stops, so stop() leaves the client running while a listener is left.
  */
 public class LocationService {
     private LocationClient client;
     private LocationClientOption mOption;
+    private int listeners;
 
     public LocationService(Context context) {
         client = new LocationClient(context);
@@ -24,12 +26,14 @@ public class LocationService {
             return false;
         }
         client.registerLocationListener(listener);
+        listeners++;
         return true;
     }
 
     public void unregisterListener(BDLocationListener listener) {
         if (listener != null) {
             client.unRegisterLocationListener(listener);
+            listeners--;
         }
     }
 
@@ -72,7 +76,7 @@ public class LocationService {
     }
 
     public void stop() {
-        if (client.isStarted()) {
+        if (listeners == 0 && client.isStarted()) {
             client.stop();
         }
     }
