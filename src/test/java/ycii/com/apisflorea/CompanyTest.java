@@ -22,8 +22,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+
+import jobboard.JobBoardServer;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +44,7 @@ public class CompanyTest extends AppTestBase {
             "仓库理货员", "商场促销员", "办公室文员", "送货驾驶员", "餐厅服务员", "地推派单员");
 
     @Test
-    public void listsHistoryAndPullingDownReloadsIt() {
+    public void listsHistoryAndPullingDownReloadsItAndAFailedPullClosesTheHeader() throws Exception {
         loggedIn("2", 2);
         CompanyActivity company = start(CompanyActivity.class);
         XListView1 list = company.findViewById(R.id.listredpag);
@@ -51,13 +55,20 @@ public class CompanyTest extends AppTestBase {
         View content = header.findViewById(R.id.xlistview_header_content);
         TextView hint = header.findViewById(R.id.xlistview_header_hint_textview);
         TextView time = header.findViewById(R.id.xlistview_header_time);
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 200);
-        touch(list, MotionEvent.ACTION_MOVE, 400);
-        touch(list, MotionEvent.ACTION_UP, 400);
+        pullDown(list);
         assertEquals(company.getString(R.string.xlistview_header_hint_loading), hint.getText().toString());
         assertTrue(content.getLayoutParams().height > 0);
         waitFor("refresh done", () -> time.getVisibility() == View.VISIBLE);
+        assertEquals(0, content.getLayoutParams().height);
+        assertEquals(company.getString(R.string.xlistview_header_hint_normal), hint.getText().toString());
+        assertEquals(SEEDED, rows(list, R.id.name));
+
+        // a refresh that fails closes the header too, and the rows stay
+        whileTheServerIsDown(() -> {
+            pullDown(list);
+            assertTrue(content.getLayoutParams().height > 0);
+            waitForToast("服务器访问失败");
+        });
         assertEquals(0, content.getLayoutParams().height);
         assertEquals(company.getString(R.string.xlistview_header_hint_normal), hint.getText().toString());
         assertEquals(SEEDED, rows(list, R.id.name));
@@ -99,12 +110,36 @@ public class CompanyTest extends AppTestBase {
         String expected = "已签到：" + signInNum("5") + "人";
         waitFor("reloaded count", () -> expected.equals(text(detail, R.id.yiqiandao)));
         assertFalse(swipe.isRefreshing());
+        whileTheServerIsDown(() -> {
+            swipe.setRefreshing(true);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            waitForToast("服务器访问失败");
+        });
+        assertFalse(swipe.isRefreshing());
 
         click(detail, R.id.erweimashengcheng);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup instanceof TalkerweimaPopupWindow);
         assertTrue(popup.isShowing());
         assertEquals("5", decode((ImageView) popup.getContentView().findViewById(R.id.erweima)));
+    }
+
+    private static void pullDown(View list) {
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 200);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+    }
+
+    /** Runs the step with the stand-in stopped, then starts it again on its port with its seed data. */
+    private static void whileTheServerIsDown(Runnable step) throws IOException {
+        int port = new URL(System.getProperty("apisflorea.server")).getPort();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = JobBoardServer.start(port);
+        }
     }
 
     private static void touch(View view, int action, float y) {

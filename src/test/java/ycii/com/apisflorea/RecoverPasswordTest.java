@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -67,6 +68,14 @@ public class RecoverPasswordTest extends AppTestBase {
     @Test
     public void resetNeedsTwoEqualPasswords() {
         assertFalse(typePasswords("13600000203", "new456", "new457").findViewById(R.id.login).isEnabled());
-        assertTrue(typePasswords("13600000203", "new456", "new456").findViewById(R.id.login).isEnabled());
+        ResetPwdActivity reset = typePasswords("13600000203", "new456", "new456");
+        View login = reset.findViewById(R.id.login);
+        assertTrue(login.isEnabled());
+        ((EditText) reset.findViewById(R.id.password)).setText("new4567");
+        assertFalse(login.isEnabled());
+        ((EditText) reset.findViewById(R.id.passwordr)).setText("new4567");
+        assertTrue(login.isEnabled());
+        ((EditText) reset.findViewById(R.id.passwordr)).setText("new456");
+        assertFalse(login.isEnabled());
     }
 }

@@ -141,6 +141,7 @@ public class BaoMingOKActivity extends BaseActivity implements XListView1.IXList
 
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    mAdapter.notifyDataSetChanged();
                     ToastUtil.showShortToast(BaoMingOKActivity.this, "服务器异常");
                 }
             }

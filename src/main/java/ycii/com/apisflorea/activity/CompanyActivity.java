@@ -102,6 +102,7 @@ public class CompanyActivity extends BaseActivity implements XListView1.IXListVi
             public void onFail(String errMsg) {
                 application.dismissProgressDialog();
                 showShortToast(errMsg);
+                listredpag.stopRefresh();
 
             }
 
@@ -125,7 +126,9 @@ public class CompanyActivity extends BaseActivity implements XListView1.IXListVi
                     // place.
                     listredpag.stopRefresh();
                 } catch (Exception e) {
+                    mAdapter.notifyDataSetChanged();
                     ToastUtil.showShortToast(CompanyActivity.this, "服务器异常");
+                    listredpag.stopRefresh();
                 }
             }
         });

@@ -84,6 +84,7 @@ public class CompanyFindWorkDetailActivity extends BaseActivity implements Swipe
             public void onFail(String errMsg) {
                 application.dismissProgressDialog();
                 ToastUtil.showShortToast(CompanyFindWorkDetailActivity.this, errMsg);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +40,7 @@ public class FindPwdActivity extends BaseActivity {
     
     private Button bt_code_eye;
     private TimeCount time;
+    private boolean isCounting;
     private Context mContext;
     
     
@@ -66,6 +66,7 @@ public class FindPwdActivity extends BaseActivity {
                 if (LoginCodeCheck.isMobileNO(et_name.getText().toString())) {
                     application.getmobileCode(et_name.getText().toString(), FindPwdActivity.this, "2");
                     time.start();
+                    isCounting = true;
                     mobileCodeOK(false, R.drawable.btn_lin_grey_back, getResources().getColor(R.color.txt_gray));
                 }
                 break;
@@ -147,6 +148,12 @@ public class FindPwdActivity extends BaseActivity {
     public void btnrightOnclick() {
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Drives the resend button. Each tick keeps it unclickable and shows the whole seconds left,
      * e.g. 59999 ms / 1000 shows "59秒". onFinish makes it clickable and orange again.
@@ -158,6 +165,7 @@ public class FindPwdActivity extends BaseActivity {
 
         @Override
         public void onFinish() {// 计时完毕时触发
+            isCounting = false;
             bt_code_eye.setText("重新验证");
             mobileCodeOK(true, R.drawable.btn_lin_oranage_back, getResources().getColor(R.color.main_color));
         }
@@ -200,7 +208,10 @@ public class FindPwdActivity extends BaseActivity {
                 if (s.toString().length() > 0) {
                     bt_username_clear.setVisibility(View.VISIBLE);
                     if (LoginCodeCheck.isMobileNO(s.toString())) {
-                        mobileCodeOK(true, R.drawable.btn_lin_oranage_back, getResources().getColor(R.color.main_color));
+                        // While the countdown runs, the button stays grey until onFinish.
+                        if (!isCounting) {
+                            mobileCodeOK(true, R.drawable.btn_lin_oranage_back, getResources().getColor(R.color.main_color));
+                        }
                     } else {
                         // The warning appears only once 11 characters are typed, so a number still
                         // being entered is not flagged.
@@ -227,7 +238,7 @@ public class FindPwdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {//输入文字结束时
                 if (s.toString().length() > 5) {
-                    if (!TextUtils.isEmpty(et_name.getText()) && LoginCodeCheck.isPwdNO(s.toString())) {
+                    if (LoginCodeCheck.isMobileNO(et_name.getText().toString()) && LoginCodeCheck.isPwdNO(s.toString())) {
                         mLoginButton.setEnabled(true);
                     }
                     setBtnShow();

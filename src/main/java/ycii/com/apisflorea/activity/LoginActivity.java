@@ -232,13 +232,11 @@ public class LoginActivity extends BaseActivity {
                                           int after) {
             }
 
-            // This is the only place the button is enabled. An empty password disables it.
+            // This is the only place the button is enabled. An empty or invalid password disables it.
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() > 0) {
                     // 设置能进入登陆按钮
-                    if (!TextUtils.isEmpty(et_name.getText()) && LoginCodeCheck.isPwdNO(s.toString())) {
-                        mLoginButton.setEnabled(true);
-                    }
+                    mLoginButton.setEnabled(!TextUtils.isEmpty(et_name.getText()) && LoginCodeCheck.isPwdNO(s.toString()));
                     bt_pwd_clear.setVisibility(View.VISIBLE);
                 } else {
                     //设置不能进入登陆按钮

@@ -52,6 +52,7 @@ public class RegisterPersonActivity extends BaseActivity {
                 if(LoginCodeCheck.isMobileNO(et_name.getText().toString())){
                     application.getmobileCode(et_name.getText().toString(),this,"1");
                     time.start();
+                    isCounting = true;
                     mobileCodeOK(false,R.drawable.btn_lin_grey_back,getResources().getColor(R.color.txt_gray));
                 }
                 break;
@@ -168,7 +169,14 @@ public class RegisterPersonActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private TimeCount time;
+    private boolean isCounting;
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -177,6 +185,7 @@ public class RegisterPersonActivity extends BaseActivity {
 
         @Override
         public void onFinish() {//计时完毕时触发
+            isCounting = false;
             bt_code_eye.setText("重新验证");
             mobileCodeOK(true,R.drawable.btn_lin_oranage_back,getResources().getColor(R.color.main_color));
         }
@@ -223,7 +232,10 @@ public class RegisterPersonActivity extends BaseActivity {
                 if (s.toString().length() > 0) {
                     bt_username_clear.setVisibility(View.VISIBLE);
                     if(LoginCodeCheck.isMobileNO(s.toString())){
-                        mobileCodeOK(true,R.drawable.btn_lin_oranage_back,getResources().getColor(R.color.main_color));
+                        // While the countdown runs, the button stays grey until onFinish.
+                        if(!isCounting){
+                            mobileCodeOK(true,R.drawable.btn_lin_oranage_back,getResources().getColor(R.color.main_color));
+                        }
                     }else{
                         if(s.toString().length()==11){
                             ToastUtil.showShortToast(mContext, "手机号码输入有误！");
@@ -361,6 +373,8 @@ public class RegisterPersonActivity extends BaseActivity {
                 mLoginButton.setEnabled(false);
             }
 
+        }else{
+            mLoginButton.setEnabled(false);
         }
     }
 

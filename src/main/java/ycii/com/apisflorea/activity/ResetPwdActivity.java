@@ -68,6 +68,19 @@ public class ResetPwdActivity extends BaseActivity {
                 et_pass.setText("");
                 et_passr.setText("");
                 break;
+            case R.id.bt_pwd_eyer:
+                if (et_passr.getInputType() == 0x0081) {
+                    bt_pwd_eyer.setBackgroundResource(R.mipmap.ico_yanjing);
+                    et_passr.setInputType(0x00000001);
+                } else {
+                    bt_pwd_eyer.setBackgroundResource(R.mipmap.ico_yanjing00);
+                    et_passr.setInputType(0x0081);
+                }
+                et_passr.setSelection(et_passr.getText().toString().length());
+                break;
+            case R.id.bt_pwd_clearr:
+                et_passr.setText("");
+                break;
              case R.id.tv_register:
                 Intent intent = new Intent(this,RegisterPersonActivity.class);
                 startActivity(intent);
@@ -172,7 +185,7 @@ public class ResetPwdActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 if (s.toString().length() > 0) {
-
+                    mLoginButton.setEnabled(LoginCodeCheck.isPwdNO(s.toString())&&s.toString().equals(et_passr.getText().toString()));
                     bt_pwd_clear.setVisibility(View.VISIBLE);
                 } else {
                     mLoginButton.setEnabled(false);
@@ -201,13 +214,11 @@ public class ResetPwdActivity extends BaseActivity {
 
                 if (s.toString().length() > 0) {
                     //两值相等才能
-                    if(LoginCodeCheck.isPwdNO(s.toString())&&et_pass.getText().toString().equals(et_passr.getText().toString())){
-                        mLoginButton.setEnabled(true);
-                    }
-                    bt_pwd_clear.setVisibility(View.VISIBLE);
+                    mLoginButton.setEnabled(LoginCodeCheck.isPwdNO(s.toString())&&et_pass.getText().toString().equals(et_passr.getText().toString()));
+                    bt_pwd_clearr.setVisibility(View.VISIBLE);
                 } else {
                     mLoginButton.setEnabled(false);
-                    bt_pwd_clear.setVisibility(View.INVISIBLE);
+                    bt_pwd_clearr.setVisibility(View.INVISIBLE);
                 }
             }
         };

@@ -195,7 +195,7 @@ public class ClientApplication extends Application {
 		File cacheDir = null;
 
 		if (isExternalStorageExit()) {
-			cacheDir = new File(getBaseExternalDir(), "/camera");
+			cacheDir = new File(getBaseExternalDir(), "/voice");
 
 			if (!cacheDir.exists()) cacheDir.mkdirs();
 		}
@@ -269,6 +269,7 @@ public class ClientApplication extends Application {
 		if (activitys.contains(activity)) {
 			activitys.remove(activity);
 		}
+		mList.remove(activity);
 
 	}
 
@@ -335,8 +336,8 @@ public class ClientApplication extends Application {
 	private List<Activity> mList = new LinkedList<Activity>();
 
 	/**
-	 * This list is separate from activitys. It has no duplicate check, and only exitAll empties
-	 * it.
+	 * This list is separate from activitys. It has no duplicate check; removeActivity and exitAll
+	 * take activities out of it.
 	 */
 	public void addActivityNew(Activity activity) {
 		mList.add(activity);
@@ -350,7 +351,7 @@ public class ClientApplication extends Application {
 			if (mList != null && mList.size() > 0
 					&& mList.size() > 1) {
 				// Finishes every entry but the last. For example, size 3 finishes indices 0 and 1
-				// and keeps 2. Finished entries stay in the list.
+				// and keeps 2. Finished entries leave the list when they are destroyed.
 				for (int i = 0; i < mList.size() - 1; i++) {
 					if (mList.get(i) != null) {
 						mList.get(i).finish();

@@ -102,6 +102,7 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
         // Cleared before each fetch, because the callback appends a "不限" entry plus all districts.
         // Without this, every resume would duplicate them.
         clist.clear();
+        cityAdapter.notifyDataSetChanged();
         getCityList();
         super.onResume();
     }
@@ -247,6 +248,7 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
                     list.addAll(response);
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    mAdapter.notifyDataSetChanged();
                     ToastUtil.showShortToast(getActivity(), "服务器异常");
                 }
             }
@@ -291,7 +293,9 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
                     childCity.setName("不限");
                     clist.add(childCity);
                     clist.addAll(response);
+                    cityAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    cityAdapter.notifyDataSetChanged();
                     ToastUtil.showShortToast(getActivity(), "服务器异常");
                 }
             }

@@ -126,9 +126,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // 选中图片时候的样式,未选中时候的样式
         gallery.start(mContext, null, imageId, 3000, ovalLayout,
                 R.drawable.dot_focused, R.drawable.dot_normal);
-        // The whole home layout becomes a header row of the list, which is why viewmain, not view,
-        // is returned.
-        xListView1.addHeaderView(view);
+        // The whole home layout becomes a header of the list, which is why viewmain, not view,
+        // is returned. It is no row, so a tap on it opens no job.
+        xListView1.addHeaderView(view, null, false);
         getFindList();
         return viewmain;
     }
@@ -176,6 +176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			        list.addAll(response);
 			        mAdapter1.notifyDataSetChanged();
 				} catch (Exception e) {
+					mAdapter1.notifyDataSetChanged();
 					ToastUtil.showShortToast(getActivity(), "服务器异常");
 				}
 				
