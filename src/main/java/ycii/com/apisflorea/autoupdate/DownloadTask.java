@@ -29,6 +29,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
     private DecimalFormat decimalFormat;
     private ProgressDialog mProgDlg;
     private String filePath;
+    private List<File> fileList;
     String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + "jiaoWutong" + File.separatorChar;
     private Handler handler;
 
@@ -37,12 +38,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
         decimalFormat = new DecimalFormat("0.00");
         this.filePairs = filePairs;
         this.handler = handler;
+        filePath = basePath;
     }
 
     public DownloadTask(Context context, List<Pair<String, String>> filePairs) {
         mContext = context;
         decimalFormat = new DecimalFormat("0.00");
         this.filePairs = filePairs;
+        filePath = basePath;
     }
 
     public DownloadTask(Context context, Pair<String, String> filePair) {
@@ -90,23 +93,28 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
             msg = handler.obtainMessage();
             msg.what = 0;
         }
-        List<File> fileList = null;
+        fileList = null;
         if (filePairs != null && filePairs.size() > 0) {
             File file = new File(filePath);
             if (!file.exists()) {
                 file.mkdirs();
             }
             try {
-                // First pass: sum the content lengths for the progress total
+                // First pass: sum the content lengths for the progress total, which stays 0 (unknown)
+                // when a length is unknown
                 for (Pair<String, String> mfilePair : filePairs) {
                     URL u = new URL(mfilePair.second);
                     HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                    c.connect();
                     c.setConnectTimeout(10 * 1000);
                     c.setReadTimeout(10 * 1000);
+                    c.connect();
                     int _fileSize = c.getContentLength();
+                    c.disconnect();
                     if (_fileSize > 0) {
                         fileSize += _fileSize;
+                    } else {
+                        fileSize = 0;
+                        break;
                     }
                 }
                 downLoadFileSize = 0;
@@ -116,9 +124,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
                 for (Pair<String, String> mfilePair : filePairs) {
                     URL u = new URL(mfilePair.second);
                     HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                    c.connect();
                     c.setConnectTimeout(10 * 1000);
                     c.setReadTimeout(10 * 1000);
+                    c.connect();
                     fileName = mfilePair.first;
                     if (TextUtils.isEmpty(fileName)) {
                         fileName = u.getFile().substring(u.getFile().lastIndexOf(java.io.File.separator) + 1);
@@ -157,13 +165,16 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
                         if (isCancelled()) {
                             break;
                         }
-                        if (downLoadFileSize >= fileSize) {
+                        if (fileSize > 0 && downLoadFileSize >= fileSize) {
                             break;
                         }
                     }
                     in.close();
                     f.close();
                     c.disconnect();
+                    if (isCancelled()) {
+                        break;
+                    }
                 }
                 if (msg != null) {
                     Bundle bundle = new Bundle();
@@ -179,6 +190,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
                 }
                 e.printStackTrace();
                 deleteFiles();
+                fileList = null;
             } finally {
                 if (mProgDlg != null && mProgDlg.isShowing()) {
                     mProgDlg.dismiss();
@@ -197,7 +209,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
         float sumSize = fileSize / 1024f / 1024f;
         float downSize = downLoadFileSize / 1024f / 1024f;
         mProgDlg.setMessage("已下载 " + decimalFormat.format(downSize) + " MB," + "共  " + decimalFormat.format(sumSize) + " MB");
-        int downLoadPrecent = (int) (downLoadFileSize * 100L / fileSize);
+        int downLoadPrecent = fileSize > 0 ? (int) (downLoadFileSize * 100L / fileSize) : 0;
         mProgDlg.setProgress(downLoadPrecent);
     }
 
@@ -211,10 +223,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
         File root = new File(filePath);
         if (!root.exists()) {
             root.mkdir();
-        } else {
-            File[] files = root.listFiles();
-            for (int i = 0; i < files.length; i++) {
-                files[i].delete();
+        } else if (fileList != null) {
+            // only the files that this task has written
+            for (int i = 0; i < fileList.size(); i++) {
+                fileList.get(i).delete();
             }
         }
     }

@@ -82,7 +82,7 @@ public class IPhoneDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null)
-					listener.onClick(IPhoneDialog.this, 0);
+					listener.onClick(IPhoneDialog.this, whichButton);
 				IPhoneDialog.this.dismiss();
 			}
 		});
@@ -96,7 +96,7 @@ public class IPhoneDialog extends AlertDialog {
 		public Builder(Context context, int theme) {
 			super(context);
 			mContext = context;
-			mIPhoneDialog = new IPhoneDialog(mContext);
+			mIPhoneDialog = new IPhoneDialog(mContext, theme);
 			mIPhoneDialog.setCanceledOnTouchOutside(false);
 		}
 

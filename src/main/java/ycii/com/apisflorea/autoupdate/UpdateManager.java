@@ -77,6 +77,8 @@ public class UpdateManager {
                     "application/vnd.android.package-archive");
             mContext.startActivity(i);
         } catch (Exception e) {
+            doNext();
+            return;
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
