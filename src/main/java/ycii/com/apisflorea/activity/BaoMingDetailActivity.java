@@ -14,6 +14,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.FindDetailBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.DateUtil;
 import ycii.com.apisflorea.util.JSONUtils;
@@ -88,7 +89,7 @@ public class BaoMingDetailActivity extends BaseActivity {
         parameter.put("id", findId);
         // Concatenating with "" turns the user id into the string the parameter map requires.
         parameter.put("uId", "" + application.getUserInfo().getuId());
-        HttpUtil.postByAction("partTime/jobDetail.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.JOBDETAIL, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(BaoMingDetailActivity.this);

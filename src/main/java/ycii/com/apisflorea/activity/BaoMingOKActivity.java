@@ -20,6 +20,7 @@ import ycii.com.apisflorea.base.ClientApplication;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.FindBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.ToastUtil;
 import ycii.com.apisflorea.weight.XListView1;
@@ -109,7 +110,7 @@ public class BaoMingOKActivity extends BaseActivity implements XListView1.IXList
         Map<String, String> parameter = new HashMap<>();
         parameter.put("state", stateId);
         parameter.put("uId", "" + application.getUserInfo().getuId());
-        HttpUtil.postByAction("partTime/applyList.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.APPLYLIST, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(BaoMingOKActivity.this);

@@ -22,6 +22,7 @@ import ycii.com.apisflorea.base.ClientApplication;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.FindBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.ToastUtil;
 import ycii.com.apisflorea.weight.XListView1;
@@ -92,7 +93,7 @@ public class CompanyActivity extends BaseActivity implements XListView1.IXListVi
     private void getMessageList() {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("uId", "" + application.getUserInfo().getuId());
-        HttpUtil.postByAction("partTime/partTimeHistory.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.PATTIMEHISTORY, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(CompanyActivity.this);

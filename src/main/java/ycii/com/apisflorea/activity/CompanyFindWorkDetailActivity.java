@@ -16,6 +16,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.FindDetailBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.BitmapUtil;
 import ycii.com.apisflorea.util.DateUtil;
@@ -74,7 +75,7 @@ public class CompanyFindWorkDetailActivity extends BaseActivity implements Swipe
         Map<String, String> parameter = new HashMap<>();
         parameter.put("id", findId);
         parameter.put("uId", application.getUserInfo().getuId() + "");
-        HttpUtil.postByAction("partTime/jobDetail.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.JOBDETAIL, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(CompanyFindWorkDetailActivity.this);

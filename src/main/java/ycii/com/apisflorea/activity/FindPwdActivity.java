@@ -17,6 +17,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.constant.AppConstants;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.LoginCodeCheck;
 import ycii.com.apisflorea.util.ToastUtil;
@@ -86,7 +87,7 @@ public class FindPwdActivity extends BaseActivity {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("phoneNum", et_name.getText().toString());
         parameter.put("verificationCode", et_registfer_code.getText().toString());
-        HttpUtil.postByAction("verification/checkFindback.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.CHECKFINDBACK, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(FindPwdActivity.this);

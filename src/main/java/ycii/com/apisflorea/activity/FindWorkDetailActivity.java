@@ -15,6 +15,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.FindDetailBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.DateUtil;
 import ycii.com.apisflorea.util.JSONUtils;
@@ -83,7 +84,7 @@ public class FindWorkDetailActivity extends BaseActivity {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("id",findId);
         parameter.put("uId",""+application.getUserInfo().getuId());
-        HttpUtil.postByAction("partTime/jobDetail.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.JOBDETAIL, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(FindWorkDetailActivity.this);
@@ -147,7 +148,7 @@ public class FindWorkDetailActivity extends BaseActivity {
         Map<String,String> map= new HashMap<>();
         map.put("jId",findId);
         map.put("uId",""+application.getUserInfo().getuId());
-        HttpUtil.postByAction("partTime/signUp.app", map, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.SIGNUP, map, BaseResponseData.class, new HttpCallBack() {
 
             @Override
             public void onStart() {

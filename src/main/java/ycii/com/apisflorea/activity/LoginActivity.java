@@ -19,6 +19,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.base.UserInfo;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.AESencrp;
 import ycii.com.apisflorea.util.JSONUtils;
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity {
         parameter.put("accountId", username);
         parameter.put("passwd", et_pass.getText().toString());
         // UserInfo.class is the declared response type, but onSuccess parses dataResult itself.
-        HttpUtil.postByAction("account/login.app", parameter, UserInfo.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.APPLOGIN, parameter, UserInfo.class, new HttpCallBack() {
             @Override
             public void onStart() {
 

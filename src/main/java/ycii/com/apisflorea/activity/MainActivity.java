@@ -35,6 +35,7 @@ import ycii.com.apisflorea.fragment.HomeFragment;
 import ycii.com.apisflorea.fragment.MyInfoFragment;
 import ycii.com.apisflorea.map.BaiduLocalActivity;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.service.LocationService;
 import ycii.com.apisflorea.util.JSONUtils;
@@ -313,7 +314,7 @@ public class MainActivity extends BaseActivity {
     private void getUSerInfo() {
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("uId", application.getUserInfo().getuId());
-        HttpUtil.postByAction("account/getUserInfo.app", parameter,
+        HttpUtil.postByAction(HttpConstant.GETUSERINFO, parameter,
                 UserInfo.class, new HttpCallBack() {
                     @Override
                     public void onStart() {

@@ -15,6 +15,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.base.UserInfo;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 
 /**
@@ -140,7 +141,7 @@ public class PersonInfoActivity extends BaseActivity {
 		parameter.put("name", mPersonName.getText().toString());
 		parameter.put("sex", personTown);
 		parameter.put("uId", application.getUserInfo().getuId());
-		HttpUtil.postByAction("account/updateUserInfo.app", parameter,
+		HttpUtil.postByAction(HttpConstant.UPDATEUSERINFO, parameter,
 				UserInfo.class, new HttpCallBack() {
 					@Override
 					public void onStart() {

@@ -16,6 +16,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.constant.AppConstants;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.LoginCodeCheck;
 import ycii.com.apisflorea.util.ToastUtil;
@@ -134,7 +135,7 @@ public class RegisterPersonActivity extends BaseActivity {
         parameter.put("passwd",et_pass.getText().toString());
         parameter.put("verificationCode",et_registfer_code.getText().toString());
 
-        HttpUtil.postByAction("account/doPersonalReg.app", parameter, BaseResponseData.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.APPREGISTER, parameter, BaseResponseData.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(RegisterPersonActivity.this);

@@ -16,6 +16,7 @@ import ycii.com.apisflorea.base.BaseActivity;
 import ycii.com.apisflorea.base.UserInfo;
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.AESencrp;
 import ycii.com.apisflorea.util.LoginCodeCheck;
@@ -135,7 +136,7 @@ public class ResetPwdActivity extends BaseActivity {
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("accountId", phoneNum);
         parameter.put("passwd",et_pass.getText().toString());
-        HttpUtil.postByAction("account/findBack.app", parameter, UserInfo.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.FINDBACK, parameter, UserInfo.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 application.showProgressDialog(ResetPwdActivity.this);

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.service.LocationService;
 import ycii.com.apisflorea.util.ToastUtil;
@@ -388,9 +389,9 @@ public class ClientApplication extends Application {
 		// Only "1" selects the registration endpoint. Any other value, null included, selects the
 		// recovery endpoint.
 		if ("1".equals(type)) {
-			url = "verification/regVerificationCode.app";
+			url = HttpConstant.REGISTERCODE;
 		} else {
-			url = "verification/findbackVerificationCode.app";
+			url = HttpConstant.FINDBACKVERIFICATION;
 		}
 		HttpUtil.postByAction(
 				url,

@@ -34,6 +34,7 @@ import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.ChildCity;
 import ycii.com.apisflorea.beans.FindBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.ToastUtil;
 import ycii.com.apisflorea.weight.DropDownMenu;
@@ -218,7 +219,7 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
         parameter.put("sex", sexId);
         parameter.put("uId", ClientApplication.getInstance().getUserInfo().getuId());
 
-        HttpUtil.postByAction("partTime/partTimeList.app", parameter, UserInfo.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.PARTTIMELIST, parameter, UserInfo.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 ClientApplication.getInstance().showProgressDialog(getActivity());
@@ -264,7 +265,7 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
         parameter.put("cityCode", ClientApplication.getInstance().getUserInfo().getCityId());
 
 
-        HttpUtil.postByAction("city/getDistricts.app", parameter, UserInfo.class, new HttpCallBack() {
+        HttpUtil.postByAction(HttpConstant.GETDISTRICTS, parameter, UserInfo.class, new HttpCallBack() {
             @Override
             public void onStart() {
                 ClientApplication.getInstance().showProgressDialog(getActivity());

@@ -36,6 +36,7 @@ import ycii.com.apisflorea.beans.BaseResponseData;
 import ycii.com.apisflorea.beans.FindBean;
 import ycii.com.apisflorea.beans.MenuBean;
 import ycii.com.apisflorea.network.HttpCallBack;
+import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
 import ycii.com.apisflorea.util.ToastUtil;
 import ycii.com.apisflorea.weight.CustomDialog;
@@ -143,7 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		parameter.put("jobType", "");
 		parameter.put("sex", "");
 		parameter.put("uId", ClientApplication.getInstance().getUserInfo().getuId());
-		HttpUtil.postByAction("partTime/partTimeList.app", parameter,UserInfo.class, new HttpCallBack() {
+		HttpUtil.postByAction(HttpConstant.PARTTIMELIST, parameter,UserInfo.class, new HttpCallBack() {
 
 			@Override
 			public void onStart() {
@@ -309,9 +310,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     	parameter.put("jId", jid);
     	String action="";
     	if (type==0) {
-			action="partTime/signIn.app";
+			action=HttpConstant.SIGNIN;
 		}else {
-			action="partTime/signOut.app";
+			action=HttpConstant.SIGNOUT;
 		}
     	HttpUtil.postByAction(action, parameter,UserInfo.class, new HttpCallBack() {
 

@@ -65,7 +65,7 @@ public class HttpUtil {
                 String head = _parameter.getHeadString();
                 String data = _parameter.getDataString();
 
-                if (keyType.equals("001")) {
+                if (keyType.equals(HttpConstant.ENCRYPT_TYPE_DES)) {
                     try {
                     head = SimpleDes.encrypt(_parameter.getHeadString(), DataDirection.TO_SERVER);
                     data = SimpleDes.encrypt(_parameter.getDataString(), DataDirection.TO_SERVER);
@@ -85,7 +85,7 @@ public class HttpUtil {
                         + "&isKey=" + isKey + "&keyType=" + keyType + "&head=" + head + "&data=" + data);
 
                 BasicHttpParams bp = new BasicHttpParams();
-                HttpConnectionParams.setConnectionTimeout(bp, 50 * 1000);
+                HttpConnectionParams.setConnectionTimeout(bp, HttpConstant.DEFAULT_TIMEOUT);
                 HttpConnectionParams.setSoTimeout(bp, 300 * 1000);
 
                 HttpClient httpclient = new DefaultHttpClient(bp);
@@ -195,7 +195,7 @@ public class HttpUtil {
                 DebugUtil.i("HttpUtil>>>post request:", fullUrl + "?" + params.toString());
                 handler.sendMessage(handler.obtainMessage(WHAT_START, null));
                 BasicHttpParams bp = new BasicHttpParams();
-                HttpConnectionParams.setConnectionTimeout(bp, 50 * 1000);
+                HttpConnectionParams.setConnectionTimeout(bp, HttpConstant.DEFAULT_TIMEOUT);
                 HttpConnectionParams.setSoTimeout(bp, 300 * 1000);
                 HttpClient httpclient = new DefaultHttpClient(bp);
                 HttpPost httpPost = new HttpPost(fullUrl);
@@ -502,7 +502,7 @@ public class HttpUtil {
                 String head = parameter.getHeadString();
                 String data = parameter.getDataString();
 
-                if (keyType.equals("001")) {
+                if (keyType.equals(HttpConstant.ENCRYPT_TYPE_DES)) {
                     try {
                     head = SimpleDes.encrypt(parameter.getHeadString(), DataDirection.TO_SERVER);
                     data = SimpleDes.encrypt(parameter.getDataString(), DataDirection.TO_SERVER);
