@@ -3,6 +3,7 @@ package ycii.com.apisflorea.activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -73,12 +74,12 @@ public class RegisterPersonActivity extends BaseActivity {
                 break;
             case R.id.bt_pwd_eye:
 
-                if (et_pass.getInputType() == 0x0081) {
+                if (et_pass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     bt_pwd_eye.setBackgroundResource(R.mipmap.ico_yanjing);
-                    et_pass.setInputType(0x00000001);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     bt_pwd_eye.setBackgroundResource(R.mipmap.ico_yanjing00);
-                    et_pass.setInputType(0x0081);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 et_pass.setSelection(et_pass.getText().toString().length());
 

@@ -3,6 +3,7 @@ package ycii.com.apisflorea.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -56,12 +57,12 @@ public class ResetPwdActivity extends BaseActivity {
                 SERVER_FLAG++;
                 break;
             case R.id.bt_pwd_eye:
-                if (et_pass.getInputType() == 0x0081) {
+                if (et_pass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     bt_pwd_eye.setBackgroundResource(R.mipmap.ico_yanjing);
-                    et_pass.setInputType(0x00000001);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     bt_pwd_eye.setBackgroundResource(R.mipmap.ico_yanjing00);
-                    et_pass.setInputType(0x0081);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 et_pass.setSelection(et_pass.getText().toString().length());
                 break;
@@ -70,12 +71,12 @@ public class ResetPwdActivity extends BaseActivity {
                 et_passr.setText("");
                 break;
             case R.id.bt_pwd_eyer:
-                if (et_passr.getInputType() == 0x0081) {
+                if (et_passr.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     bt_pwd_eyer.setBackgroundResource(R.mipmap.ico_yanjing);
-                    et_passr.setInputType(0x00000001);
+                    et_passr.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     bt_pwd_eyer.setBackgroundResource(R.mipmap.ico_yanjing00);
-                    et_passr.setInputType(0x0081);
+                    et_passr.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 et_passr.setSelection(et_passr.getText().toString().length());
                 break;

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import ycii.com.apisflorea.beans.BaseResponseData;
+import ycii.com.apisflorea.constant.AppConstants;
 import ycii.com.apisflorea.network.HttpCallBack;
 import ycii.com.apisflorea.network.HttpConstant;
 import ycii.com.apisflorea.network.HttpUtil;
@@ -179,7 +180,7 @@ public class ClientApplication extends Application {
 
 		if (isExternalStorageExit()) {
 			// The leading slash still resolves under the base directory.
-			cacheDir = new File(getBaseExternalDir(), "/camera");
+			cacheDir = new File(getBaseExternalDir(), AppConstants.EXT_PATH_CAMERA);
 
 			if (!cacheDir.exists()) cacheDir.mkdirs();
 		}
@@ -213,7 +214,7 @@ public class ClientApplication extends Application {
 		File cacheDir = null;
 
 		if (isExternalStorageExit()) {
-			cacheDir = new File(getBaseExternalDir(), "/cache/");
+			cacheDir = new File(getBaseExternalDir(), AppConstants.EXT_PATH_ATTACH_CACHE);
 
 			if (!cacheDir.exists()) cacheDir.mkdirs();
 		}
