@@ -41,7 +41,7 @@ public class CompanyFindWorkDetailActivity extends BaseActivity implements Swipe
     private TextView mWorkDetailAddress;
     private TextView mWorkDetailWorkcompany;
     private TextView mWorkDetailWorkdemand;
-    private TalkerweimaPopupWindow talkPhotoPopupWindow;
+    private TalkerweimaPopupWindow erweimaPopupWindow;
     private ImageView erweima;
     private String findId;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -147,8 +147,8 @@ public class CompanyFindWorkDetailActivity extends BaseActivity implements Swipe
                 // so the first tap always passes.
                 if (System.currentTimeMillis() - lastClick > 1500) {
                     lastClick = System.currentTimeMillis();
-                    talkPhotoPopupWindow = new TalkerweimaPopupWindow(this, findId);
-                    talkPhotoPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                    erweimaPopupWindow = new TalkerweimaPopupWindow(this, findId);
+                    erweimaPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 }
                 break;
         }

@@ -179,11 +179,11 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     /**
-     * The second argument is any background resource, grey or orange, despite its name.
+     * The second argument is any background resource, grey or orange.
      */
-    private void mobileCodeOK(boolean clickable, int btn_lin_oranage_back, int color) {
+    private void mobileCodeOK(boolean clickable, int background, int color) {
         bt_code_eye.setClickable(clickable);
-        bt_code_eye.setBackgroundResource(btn_lin_oranage_back);
+        bt_code_eye.setBackgroundResource(background);
         bt_code_eye.setTextColor(color);
     }
 

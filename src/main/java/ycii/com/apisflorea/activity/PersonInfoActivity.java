@@ -28,7 +28,7 @@ public class PersonInfoActivity extends BaseActivity {
 	 * The sex code that is sent: "1" for the addper_sex button and "2" for addper_girl. It
 	 * defaults to "1" until initWidget picks a button.
 	 */
-	private String personTown = "1";
+	private String personSex = "1";
 	private Button mAddpersonbtn;
 	private EditText mPersonName, mPersonsdage;
 	private LinearLayout mComLayoutLogin;
@@ -80,7 +80,7 @@ public class PersonInfoActivity extends BaseActivity {
 	private void colorMove(int moveToTab) {
 		switch (moveToTab) {
 		case 0:
-			personTown = "1";
+			personSex = "1";
 			mAddperSex
 					.setBackgroundResource(R.drawable.piece_round_corner_orange);
 			mAddperGirl
@@ -90,7 +90,7 @@ public class PersonInfoActivity extends BaseActivity {
 					.setTextColor(getResources().getColor(R.color.main_color));
 			break;
 		case 1:
-			personTown = "2";
+			personSex = "2";
 			mAddperGirl
 					.setBackgroundResource(R.drawable.piece_round_corner_orange);
 			mAddperSex
@@ -139,7 +139,7 @@ public class PersonInfoActivity extends BaseActivity {
 		Map<String, String> parameter = new HashMap<String, String>();
 		parameter.put("age", mPersonsdage.getText().toString());
 		parameter.put("name", mPersonName.getText().toString());
-		parameter.put("sex", personTown);
+		parameter.put("sex", personSex);
 		parameter.put("uId", application.getUserInfo().getuId());
 		HttpUtil.postByAction(HttpConstant.UPDATEUSERINFO, parameter,
 				UserInfo.class, new HttpCallBack() {
@@ -161,7 +161,7 @@ public class PersonInfoActivity extends BaseActivity {
 						application.dismissProgressDialog();
 						showShortToast("修改成功");
 						// Values are read from the widgets again when the response arrives.
-						// personTown is "1" or "2", so sex is stored as 1 or 2, which matches the
+						// personSex is "1" or "2", so sex is stored as 1 or 2, which matches the
 						// check in initWidget.
 						application.getUserInfo().setAge(
 								Integer.valueOf(mPersonsdage.getText()
@@ -169,7 +169,7 @@ public class PersonInfoActivity extends BaseActivity {
 						application.getUserInfo().setName(
 								mPersonName.getText().toString());
 						application.getUserInfo().setSex(
-								Integer.valueOf(personTown));
+								Integer.valueOf(personSex));
 						finish();
 					}
 				});

@@ -202,9 +202,9 @@ public class RegisterPersonActivity extends BaseActivity {
     /**
      *  设置获取验证码按钮的状态
      */
-    private void mobileCodeOK(boolean clickable, int btn_lin_oranage_back, int color) {
+    private void mobileCodeOK(boolean clickable, int background, int color) {
         bt_code_eye.setClickable(clickable);
-        bt_code_eye.setBackgroundResource(btn_lin_oranage_back);
+        bt_code_eye.setBackgroundResource(background);
         bt_code_eye.setTextColor(color);
     }
 

@@ -55,7 +55,7 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
     private List<FindBean> list = new ArrayList<>();
     private List<ChildCity> clist = new ArrayList<>();
 
-    private ListDropDownAdapter ageAdapter;
+    private ListDropDownAdapter typeAdapter;
     DropDownMenu mDropDownMenu;
     private XListView1 xListView1;
 
@@ -66,11 +66,11 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
      */
     private String[] typesID = {"", "1001", "1002", "1003", "1004", "1005", "1007", "1008", "1009", "1010",
             "1011", "1006"};
-    private String[] meanstype = {"不限", "男", "女"};
+    private String[] sexTypes = {"不限", "男", "女"};
     /**
-     * Parallel to meanstype. Position 0 sends an empty sex value.
+     * Parallel to sexTypes. Position 0 sends an empty sex value.
      */
-    private String[] meanstypeID = {"", "10", "11"};
+    private String[] sexTypesID = {"", "10", "11"};
 
     /**
      * Empty strings are the initial filter values. They are sent as-is until a menu item is
@@ -119,21 +119,21 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
         cityView.setAdapter(cityAdapter);
 
         //init type menu
-        final ListView ageView = new ListView(getActivity());
-        ageView.setDividerHeight(0);
-        ageAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(types));
-        ageView.setAdapter(ageAdapter);
+        final ListView typeView = new ListView(getActivity());
+        typeView.setDividerHeight(0);
+        typeAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(types));
+        typeView.setAdapter(typeAdapter);
         //init sex menu
         final ListView sexView = new ListView(getActivity());
         sexView.setDividerHeight(0);
-        sexAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(meanstype));
+        sexAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(sexTypes));
         sexView.setAdapter(sexAdapter);
         //init popupViews
         popupViews.clear();
         // Added in the same order as headers (district, type, sex). setDropDownMenu receives both
         // lists together.
         popupViews.add(cityView);
-        popupViews.add(ageView);
+        popupViews.add(typeView);
         popupViews.add(sexView);
         //add item click event
         cityView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,10 +150,10 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
             }
         });
 
-        ageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        typeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ageAdapter.setCheckItem(position);
+                typeAdapter.setCheckItem(position);
                 mDropDownMenu.setTabText(position == 0 ? headers[1] : types[position]);
                 mDropDownMenu.closeMenu();
                 typeId = typesID[position];
@@ -165,8 +165,8 @@ public class FindWorkFragment extends Fragment implements XListView1.IXListViewL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sexAdapter.setCheckItem(position);
-                mDropDownMenu.setTabText(position == 0 ? headers[2] : meanstype[position]);
-                sexId = meanstypeID[position];
+                mDropDownMenu.setTabText(position == 0 ? headers[2] : sexTypes[position]);
+                sexId = sexTypesID[position];
                 mDropDownMenu.closeMenu();
                 getFindList();
             }

@@ -483,9 +483,9 @@ public class HttpUtil {
                 @Override
                 public void onUpload(long progress) {
                     if (totalSize > 0) {
-                        int perent = (int) ((double) progress / totalSize * 100);
-                        if (perent > ruler) {
-                            handler.sendMessage(handler.obtainMessage(WHAT_PROGRESS, perent));
+                        int percent = (int) ((double) progress / totalSize * 100);
+                        if (percent > ruler) {
+                            handler.sendMessage(handler.obtainMessage(WHAT_PROGRESS, percent));
                             ruler += offset;
                         }
                     }

@@ -1,9 +1,9 @@
 package org.apache.http.entity.mime;
 
 /**
- * Abstract callback. Subclasses implement onUpload, which receives one long argument.
+ * Told, while a multipart entity is written, how many bytes have been written so far.
  */
 public abstract class UploadingListener {
 
-    public abstract void onUpload(long l);
+    public abstract void onUpload(long progress);
 }
