@@ -287,7 +287,6 @@ public class MainActivity extends BaseActivity {
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             super.handleMessage(msg);
         }
     };
@@ -349,7 +348,6 @@ public class MainActivity extends BaseActivity {
                 // This runs for request 11 whatever resultCode is. The title is refreshed from the
                 // city name held in UserInfo.
                 setCityTitle(application.getUserInfo().getCityName());
-                String cityId = application.getUserInfo().getCityId();
                 break;
             default:break;
         }

@@ -129,7 +129,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, List<File>> {
                     c.connect();
                     fileName = mfilePair.first;
                     if (TextUtils.isEmpty(fileName)) {
-                        fileName = u.getFile().substring(u.getFile().lastIndexOf(java.io.File.separator) + 1);
+                        fileName = u.getFile().substring(u.getFile().lastIndexOf(File.separator) + 1);
                     }
                     if (fileName.indexOf(".") < 0) {
                         fileName = mfilePair.first + "." + u.getFile().substring(u.getFile().lastIndexOf(".") + 1);

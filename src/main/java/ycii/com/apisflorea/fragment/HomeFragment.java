@@ -242,9 +242,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity a = getActivity();
         // 处理扫描结果
-        if (resultCode == a.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUSETQD) {
                 if(TextUtils.isEmpty(data.getExtras().getString("result"))){
                 	
@@ -252,7 +251,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 	CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 	builder.setMessage("扫码成功是否签到？");
             		builder.setTitle("提示");
-            		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {
             				dialog.dismiss();
@@ -262,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             				
             			}
             		});
-            		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+            		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {
             				dialog.dismiss();
@@ -278,7 +277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 	CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 	builder.setMessage("扫码成功是否签退？");
             		builder.setTitle("提示");
-            		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {
             				dialog.dismiss();
@@ -287,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             				
             			}
             		});
-            		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+            		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             			@Override
             			public void onClick(DialogInterface dialog, int which) {
             				dialog.dismiss();
